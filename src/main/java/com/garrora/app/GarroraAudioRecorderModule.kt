@@ -87,12 +87,13 @@ class GarroraAudioRecorderModule(private val reactContext: ReactApplicationConte
             val audioBuffer = ShortArray(bufferSize / BYTES_PER_SAMPLE)
 
             try {
-              while (recording.get()) {
+              while (recording.get() && recorder == audioRecord) {
                 val readCount = audioRecord.read(audioBuffer, 0, audioBuffer.size)
                 if (readCount > 0) {
                   emitPcmData(audioBuffer, readCount)
                 } else if (readCount < 0 && recording.get()) {
                   emitError("read_failed", "AudioRecord read failed: $readCount")
+                  break
                 }
               }
             } finally {
@@ -102,9 +103,10 @@ class GarroraAudioRecorderModule(private val reactContext: ReactApplicationConte
               }
               audioRecord.release()
               // A later start may already have stored a new recorder, so only this thread's own
-              // recorder is cleared.
+              // recorder and flag are cleared.
               if (recorder == audioRecord) {
                 recorder = null
+                recording.set(false)
               }
             }
           },

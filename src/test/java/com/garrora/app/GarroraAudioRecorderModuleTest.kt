@@ -25,12 +25,13 @@ class GarroraAudioRecorderModuleTest {
   }
 
   @Test
-  fun recordingStreamsReadsAndReadErrorsUntilStopped() {
+  fun recordingStreamsReadsUntilStoppedOrReadFails() {
     var reads = 0
+    var failing = false
     activity.grantMicrophone { buffer, _ ->
-      when (++reads) {
-        1 -> 2.also { buffer[0] = 7; buffer[1] = -3 }
-        2 -> -3
+      when {
+        ++reads == 1 -> 2.also { buffer[0] = 7; buffer[1] = -3 }
+        failing -> -3
         else -> 0
       }
     }
@@ -43,13 +44,18 @@ class GarroraAudioRecorderModuleTest {
       DATA_EVENT to mapOf("samples" to listOf(7, -3), "sampleRate" to 16000, "length" to 2),
       events.poll(5, SECONDS)
     )
+    assertNull(settle { recorder.stop(it) })
+    assertEquals(false, isRecording())
+    assertNull(settle { recorder.stop(it) })
+
+    failing = true
+    start(16000.0)
     assertEquals(
       ERROR_EVENT to mapOf("code" to "read_failed", "message" to "AudioRecord read failed: -3"),
       events.poll(5, SECONDS)
     )
-    assertNull(settle { recorder.stop(it) })
+    assertNull(events.poll(1, SECONDS))
     assertEquals(false, isRecording())
-    assertNull(settle { recorder.stop(it) })
   }
 
   @Test
